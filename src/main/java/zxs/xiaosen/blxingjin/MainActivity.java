@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				break;
 			case MODE_CONSUME_SUCCESSED:
 				// 应用积分消费成功
-				wpBalanceText.setText("当前积分：:" + Constant.customer_balance_wp);
+				wpBalanceText.setText("当前积分：" + Constant.customer_balance_wp);
 				consumeSuccessed();
 				break;
 			default:
@@ -229,6 +229,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Button tmpButton = (Button) findViewById(R.id.main_playbtn);
 		tmpButton.setText(R.string.playbtn);
 		tmpButton.setOnClickListener(this);
+
+		// 游戏秘籍按钮
+		raiderBtn = (Button) findViewById(R.id.main_raiderbtn);
+		raiderBtn.setOnClickListener(this);
 
 		// 积分墙按钮
 		offerWallBtn = (Button) findViewById(R.id.main_getscore);
