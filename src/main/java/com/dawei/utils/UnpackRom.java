@@ -24,16 +24,13 @@ public class UnpackRom {
 
 			@Override
 			public void run() {
-				try {
-					InputStream in = context.getAssets().open(romName);
-					OutputStream out = new FileOutputStream(new File(new File(
-							Constant.ROMPATH), romName));
+				try (InputStream in = context.getAssets().open(romName);
+						OutputStream out = new FileOutputStream(new File(new File(
+								Constant.ROMPATH), romName))) {
 					byte[] buffer = new byte[8192];
 					int len;
 					while ((len = in.read(buffer)) > 0)
 						out.write(buffer, 0, len);
-					out.close();
-					in.close();
 				} catch (Exception e) {
 					// 解压失败，游戏无法启动
 					Constant.ROMPATH = null;
