@@ -164,7 +164,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onClick(View v) {
 			 Intent intent =     new Intent();  
-	           intent.setAction("android.intent.action.VIEW");  
+	           intent.setAction(Intent.ACTION_VIEW);  
 	           Uri content_url = Uri.parse("http://pan.baidu.com/share/link?shareid=100000&uk=100000");  
 	           intent.setData(content_url);  
 	           startActivity(intent); 
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		this.prefs = getSharedPreferences("MainActivity", 0);
+		this.prefs = getSharedPreferences("MainActivity", MODE_PRIVATE);
 			
 		super.onCreate(savedInstanceState);
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -49,7 +50,7 @@ public class MainActivityTest {
 	public void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		prefs = activity.getSharedPreferences("MainActivity", 0);
+		prefs = activity.getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
 	}
 
 	@After
