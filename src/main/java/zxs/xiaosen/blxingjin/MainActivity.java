@@ -210,36 +210,36 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// 获取文本，设置文本
 
 		// 用户金币余额
-		balanceText = (TextView) findViewById(R.id.ad_scoretext);
+		balanceText = findViewById(R.id.ad_scoretext);
 		// Both balance texts and the second offer-wall button stay hidden until detectPlayCounts
 		// trips the gate.
 		balanceText.setVisibility(View.GONE);
 
-		waitBar = (ProgressBar) findViewById(R.id.wait_bar);
+		waitBar = findViewById(R.id.wait_bar);
 
 		// 设置WP的余额
-		wpBalanceText = (TextView) findViewById(R.id.ad_scoretext2);
+		wpBalanceText = findViewById(R.id.ad_scoretext2);
 		wpBalanceText.setVisibility(View.GONE);
 
-		moreBtn =  (Button) findViewById(R.id.main_morebtn);
+		moreBtn = findViewById(R.id.main_morebtn);
 		moreBtn.setText("安卓市场");
 		moreBtn.setOnClickListener(moreListener);
 
 		// 游戏开始按钮
-		Button tmpButton = (Button) findViewById(R.id.main_playbtn);
+		Button tmpButton = findViewById(R.id.main_playbtn);
 		tmpButton.setText(R.string.playbtn);
 		tmpButton.setOnClickListener(this);
 
 		// 游戏秘籍按钮
-		raiderBtn = (Button) findViewById(R.id.main_raiderbtn);
+		raiderBtn = findViewById(R.id.main_raiderbtn);
 		raiderBtn.setOnClickListener(this);
 
 		// 积分墙按钮
-		offerWallBtn = (Button) findViewById(R.id.main_getscore);
+		offerWallBtn = findViewById(R.id.main_getscore);
 		offerWallBtn.setText("安卓市场");
 		offerWallBtn.setOnClickListener(this);
 		
-		offerWallBtn2 = (Button) findViewById(R.id.main_getscore2);
+		offerWallBtn2 = findViewById(R.id.main_getscore2);
 		offerWallBtn2.setText("免费积分");
 		offerWallBtn2.setOnClickListener(this);
 		offerWallBtn2.setVisibility(View.GONE);
@@ -371,9 +371,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void startEmulatorActivity() {
-		String romFile = Constant.ROMPATH;
 		// Only null is checked here. An empty or stale path still starts the emulator.
-		if (romFile != null) {
+		if (Constant.ROMPATH != null) {
 			Intent intent = new Intent();
 			intent.setClass(this, MAME4all.class);
 			startActivity(intent);

@@ -66,7 +66,7 @@ public class MainActivityTest {
 	}
 
 	private TextView view(int id) {
-		return (TextView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	// 点击后等待后台解压结束
