@@ -89,11 +89,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private UpdatePointsNotifier handlerOfConsumption = new UpdatePointsNotifier() {
 		@Override
-		public void getUpdatePointsFailed(String erro) {
+		public void getUpdatePointsFailed(String error) {
 			
 			Message msg = Message.obtain();
 			msg.what = MODE_CONSUME_FAILED;
-			msg.obj = erro;
+			msg.obj = error;
 			wpConsumeHandler.sendMessage(msg);
 		}
 
@@ -226,9 +226,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		moreBtn.setOnClickListener(moreListener);
 
 		// 游戏开始按钮
-		Button tmpButton = findViewById(R.id.main_playbtn);
-		tmpButton.setText(R.string.playbtn);
-		tmpButton.setOnClickListener(this);
+		Button playBtn = findViewById(R.id.main_playbtn);
+		playBtn.setText(R.string.playbtn);
+		playBtn.setOnClickListener(this);
 
 		// 游戏秘籍按钮
 		raiderBtn = findViewById(R.id.main_raiderbtn);
@@ -282,17 +282,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		case R.id.main_raiderbtn: // 游戏秘籍按钮
 
 			// 跳转至秘籍Activity
-			Intent intent2 = new Intent();
-			intent2.setClass(this, RaidersActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(this, RaidersActivity.class);
 
-			startActivity(intent2);
+			startActivity(intent);
 
 			break;
 		}
 	}
 
 	@Override
-	public void getUpdatePoints(String code, int point) {
+	public void getUpdatePoints(String currencyName, int point) {
 		Constant.customer_balance_wp = point;
 		// Posting to mHandler sets the text through the Handler created with the activity, not
 		// inside the callback.
@@ -405,30 +405,30 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onRestart() {
 		super.onRestart();
 		
-		onResult();
+		showRestartPopAd();
 	}
 
 	private void showPopAd() {
 		// The first launch hides the more button and records the launch. Every later launch shows
 		// the pop ad.
-		int ff = prefs.getInt("ff", 0);
-		if (ff < 1) {
+		int launchCount = prefs.getInt("ff", 0);
+		if (launchCount < 1) {
 			// 隐藏button
 			moreBtn.setVisibility(View.GONE);
 			// 启动次数加一
-			prefs.edit().putInt("ff", ++ff).commit();
+			prefs.edit().putInt("ff", ++launchCount).commit();
 		} else {
             AdsInitialize.showPopAd(this,moreBtn);
 		}
 	}
 	
-	private void onResult(){
+	private void showRestartPopAd(){
 		// The first two restarts are only counted. From the third restart on, each one shows the
 		// pop ad.
-		int rr = prefs.getInt("rr", 0);
-		if (rr < 2) {
+		int restartCount = prefs.getInt("rr", 0);
+		if (restartCount < 2) {
 			// 重启次数加一
-			prefs.edit().putInt("rr", ++rr).commit();
+			prefs.edit().putInt("rr", ++restartCount).commit();
 		} else {
             AdsInitialize.showPopAd(this,moreBtn);
 		}
